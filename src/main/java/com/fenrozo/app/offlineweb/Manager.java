@@ -72,6 +72,7 @@ protected void onCreate(Bundle savedInstanceState)
 	
    // access() must run before mlinklist(), because the adapter wraps the mtitle array that
    // access() builds.
+   if(existtable()) createtablesd();
    access();	
  mlinklist();
  
