@@ -123,6 +123,7 @@ public void deleterow(String fname,String col)
    
 	
 	createdb();
+	if(db==null) return;
 	  
 	// The row is matched on urltitle, not on fname. The column name is joined into the SQL text
 	// and only the value is bound.
@@ -138,6 +139,7 @@ public void deleterow(String fname,String col)
 public void showdialog()
 {
 	createdb();
+	if(db!=null) db.close();
 	
 	new AlertDialog.Builder(this).setTitle("You Will Delete Webpage")
 		  .setMessage("Are you sure to delete webpage")
@@ -199,8 +201,10 @@ public void mlinklist()
 //Insert Data From Database to Array
 public void access()
 {
+	mtitle= new String[0];
 	try {
 		createdb();
+		if(db==null) return;
 		// Titles are stored back to front: with 3 rows the first row read goes to index 2, then 1,
 		// then 0. mbookmark and mtag are only sized here.
 		Cursor cur =db.rawQuery("Select * from tblstudent where "+columnname+"=?", new String[]{String.valueOf(chooser)});
@@ -244,20 +248,22 @@ public void createdb()
 	final String dbPath = basePath +"/Offline";
 	 
 	try {
-		// Opens basePath/Offline and creates the file if it is not there. On failure only a toast
-		// is shown.
+		// Opens basePath/Offline and creates the file if it is not there. On failure a toast
+		// is shown and db is left null.
 		db=SQLiteDatabase.openDatabase(dbPath, null,
 	        SQLiteDatabase.CREATE_IF_NECESSARY);
 		 
 		 
 	 }catch(SQLiteException e)
 	 {
+		 db=null;
 		 Toast.makeText(this, e.getMessage(), 1).show();
 	 }
 }
 public void createtablesd()
 {
  createdb();
+	if(db==null) return;
 	
 	  db.beginTransaction();
 	  try{
@@ -280,15 +286,17 @@ public void createtablesd()
 public boolean existtable()
 {
 	createdb();
+	if(db==null) return false;
 	
 	String squery="SELECT name FROM sqlite_master  WHERE type='table' AND name='tblstudent' ";
 	             Cursor c=db.rawQuery(squery, null);
 	  
 	             int res=c.getCount();
+	             c.close();
 	            
 	  db.close();
 	 
-	// True means tblstudent is missing.
+	// True means tblstudent is missing; false also when the database cannot be opened.
 	return res == 0;
 	 
 }
@@ -300,6 +308,7 @@ public boolean existtable()
 public void insertdata(String title,String bookmark,String tag,String urllink)
 {
 	createdb();
+	if(db==null) return;
 	 db.beginTransaction();
 	  try{
 		  // title, bookmark, tag and urllink go to name, mydata, family and work, in that order.

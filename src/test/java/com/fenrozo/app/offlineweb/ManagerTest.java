@@ -25,8 +25,12 @@ public class ManagerTest {
 
 	// Starts Manager as its caller does: rows whose family is "news", titled by column 1 (name).
 	private Manager start() {
+		return start("family");
+	}
+
+	private Manager start(String column) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Manager.class)
-				.putExtra("column", "family").putExtra("tokenname", "news")
+				.putExtra("column", column).putExtra("tokenname", "news")
 				.putExtra("indes", 1).putExtra("type", "name");
 		return Robolectric.buildActivity(Manager.class, intent).setup().get();
 	}
@@ -81,6 +85,22 @@ public class ManagerTest {
 		assertTrue(page("kept.xml").exists());
 		assertEquals("kept;;;;", titles(m));
 		assertEquals("kept;", titles(start()));
+	}
+
+	@Test
+	public void unopenableDatabaseOrFailedQueryShowsEmptyListAndToast() throws Exception {
+		start().insertdata("x", "", "news", "");
+		Manager m = start();
+		File folder = page("");
+		for (File f : folder.listFiles()) f.delete();
+		assertTrue(folder.delete() && folder.createNewFile());
+		tap(m, 0, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("", titles(start()));
+		m.insertdata("x", "", "news", "");
+		m.createtablesd();
+		assertTrue(folder.delete());
+		assertEquals("", titles(start("title")));
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("no such column"));
 	}
 
 	@Test
