@@ -51,11 +51,11 @@ protected void onCreate(Bundle savedInstanceState)
 {
    super.onCreate(savedInstanceState);
 	setContentView(R.layout.activity_manager);
-    Toolbar toolbar =(Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar =findViewById(R.id.toolbar);
 	setSupportActionBar(toolbar);
 	
-	mlist=(ListView)findViewById(R.id.list2);
-	exit=(Button)findViewById(R.id.exit);
+	mlist=findViewById(R.id.list2);
+	exit=findViewById(R.id.exit);
 	
 	 file = new File(Environment.getExternalStorageDirectory(), File.separator + "OfflineWeb/");
 			file.mkdir();
