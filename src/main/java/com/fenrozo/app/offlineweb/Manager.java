@@ -105,7 +105,7 @@ public void deleterow(String fname,String col)
   boolean d2=file.delete();
   if(d2)
   {
-	  Toast.makeText(this, fname +"is deleted", 0).show();
+	  Toast.makeText(this, fname +"is deleted", Toast.LENGTH_SHORT).show();
   }
   
  }
@@ -115,7 +115,7 @@ public void deleterow(String fname,String col)
 		boolean d2=file.delete();
 		if(d2)
 		  {
-			  Toast.makeText(this, fname +"is deleted", 0).show();
+			  Toast.makeText(this, fname +"is deleted", Toast.LENGTH_SHORT).show();
 		  }
 		
 	}
@@ -231,7 +231,7 @@ public void access()
 	} catch (SQLiteException s) {
 		
 		db.close();
-		Toast.makeText(this, s.getMessage(),1).show();
+		Toast.makeText(this, s.getMessage(), Toast.LENGTH_LONG).show();
 	}
 	
 		
@@ -257,7 +257,7 @@ public void createdb()
 	 }catch(SQLiteException e)
 	 {
 		 db=null;
-		 Toast.makeText(this, e.getMessage(), 1).show();
+		 Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 	 }
 }
 public void createtablesd()
@@ -270,7 +270,7 @@ public void createtablesd()
 		  db.execSQL("Create table tblstudent( SID integer primary key autoincrement, name text, mydata text, family text, work text,friend text,travel text,general text,notes text)");
 		  db.setTransactionSuccessful();
 	  } catch(SQLiteException e){
-		  Toast.makeText(this, e.getMessage(), 1).show();
+		  Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 		
 	}finally{  
 	     
@@ -315,7 +315,7 @@ public void insertdata(String title,String bookmark,String tag,String urllink)
 		  db.execSQL("Insert into tblstudent (name,mydata,family,work) values (?,?,?,?)", new Object[]{title, bookmark, tag, urllink});
 		  db.setTransactionSuccessful();
 	  } catch(SQLiteException e){
-		  Toast.makeText(this, e.getMessage(), 1).show();
+		  Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 	
 	}finally{  
 	//if success commit else rollback
