@@ -2,7 +2,6 @@ package com.fenrozo.app.offlineweb;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -59,8 +58,7 @@ protected void onCreate(Bundle savedInstanceState)
 	
 	 file = new File(Environment.getExternalStorageDirectory(), File.separator + "OfflineWeb/");
 			file.mkdir();
-	Intent getter=getIntent();
-	Bundle getbundle=getter.getExtras();
+	Bundle getbundle=getIntent().getExtras();
 	// "column" and "tokenname" filter the rows, "indes" is the cursor column read as the title,
 	// and "type" is the column used when deleting.
 	columnname=getbundle.getString("column");
@@ -102,8 +100,7 @@ public void deleterow(String fname,String col)
 	
 	if(file.exists())
 	{
-  boolean d2=file.delete();
-  if(d2)
+  if(file.delete())
   {
 	  Toast.makeText(this, fname +"is deleted", Toast.LENGTH_SHORT).show();
   }
@@ -112,8 +109,7 @@ public void deleterow(String fname,String col)
 	else if(!file.exists())
 	{
 		file = new File(basePath+"/"+fname+ ".mht");
-		boolean d2=file.delete();
-		if(d2)
+		if(file.delete())
 		  {
 			  Toast.makeText(this, fname +"is deleted", Toast.LENGTH_SHORT).show();
 		  }
@@ -218,9 +214,7 @@ public void access()
      // Fill the titles in reverse order
      while(cur.moveToNext())
 		{
-		        String titledata=cur.getString(colindex);
-			 
-			   mtitle[i]=titledata;
+			   mtitle[i]=cur.getString(colindex);
 			 i--; 
 			   
 		}
